@@ -1,0 +1,58 @@
+package com.evvavel.games.fruitarchery;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Achievement progress not yet sent to the games service. It is kept in FruitArcheryPrefsFile
+ * across launches.
+ */
+class AchievementState {
+	
+	boolean primeUnlocked;
+	boolean humbleUnlocked;
+	boolean leetUnlocked;
+	int boredSteps;
+	boolean arrogantUnlocked;
+	boolean rewardUnlocked;
+	final GamePlayActivity activity;
+    
+    AchievementState(GamePlayActivity main) {
+        this.activity = main;
+        primeUnlocked = false;
+        humbleUnlocked = false;
+        leetUnlocked = false;
+        arrogantUnlocked = false;
+        rewardUnlocked = false;
+        boredSteps = 0;
+    }
+    
+    public void syncAchievements(Context context) {
+		
+	}
+    
+    /**
+     * Idle means nothing is pending: no flag is set and boredSteps is 0.
+     */
+    boolean isIdle() {
+        for (boolean b : new boolean[] { primeUnlocked, rewardUnlocked, arrogantUnlocked, humbleUnlocked, leetUnlocked }) {
+            if (b) { 
+            	return false; 
+            }
+        }        
+        return boredSteps == 0;
+    }
+                                
+    /**
+     * Fills the activity's own achievementState from preferences. Missing keys give false and 0.
+     */
+    public void loadState(Context context) {
+    	SharedPreferences settings = activity.getSharedPreferences("FruitArcheryPrefsFile", 0);
+    	activity.achievementState.primeUnlocked = settings.getBoolean("mPrimeAchievement", false); 
+    	activity.achievementState.rewardUnlocked = settings.getBoolean("mRewardAchievement", false);
+    	activity.achievementState.humbleUnlocked = settings.getBoolean("mHumbleAchievement", false);
+    	activity.achievementState.leetUnlocked = settings.getBoolean("mLeetAchievement", false);
+    	activity.achievementState.arrogantUnlocked = settings.getBoolean("mArrogantAchievement", false);
+    	activity.achievementState.boredSteps = settings.getInt("mBoredSteps", 0);
+	}	
+}
