@@ -27,8 +27,18 @@ class AchievementState {
         boredSteps = 0;
     }
     
+    /**
+     * Writes this state under the keys that loadState reads.
+     */
     public void syncAchievements(Context context) {
-		
+    	SharedPreferences.Editor editor = context.getSharedPreferences("FruitArcheryPrefsFile", 0).edit();
+    	editor.putBoolean("mPrimeAchievement", primeUnlocked);
+    	editor.putBoolean("mRewardAchievement", rewardUnlocked);
+    	editor.putBoolean("mHumbleAchievement", humbleUnlocked);
+    	editor.putBoolean("mLeetAchievement", leetUnlocked);
+    	editor.putBoolean("mArrogantAchievement", arrogantUnlocked);
+    	editor.putInt("mBoredSteps", boredSteps);
+    	editor.commit();
 	}
     
     /**
