@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -209,9 +208,7 @@ public class GamePlayActivityTest {
 	@Config(qualifiers = "w1760dp-h960dp-mdpi")
 	public void scaledLayoutMapsDisplayTouchesToTheDesignSpace() {
 		GamePlayActivity activity = launch();
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, "Play", View.FIND_VIEWS_WITH_TEXT);
-		View play = found.get(0);
+		View play = TestSupport.find(activity, "Play");
 		View panel = (View) play.getParent();
 		float x = panel.getLeft() + play.getLeft() + play.getWidth() / 2f;
 		float y = panel.getTop() + play.getTop() + play.getHeight() / 2f;

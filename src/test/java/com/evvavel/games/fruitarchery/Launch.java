@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,7 +17,7 @@ public class Launch {
 
 	@Test
 	public void launch() {
-		GamePlayActivity activity = Robolectric.buildActivity(GamePlayActivity.class).setup().get();
+		GamePlayActivity activity = TestSupport.launch();
 		System.out.println(activity.getString(R.string.app_name) + " shows:");
 		print(activity.getWindow().getDecorView());
 	}

@@ -25,11 +25,16 @@ public class TestSupport {
 		return Robolectric.buildActivity(GamePlayActivity.class).setup().get();
 	}
 
-	/** Presses the shown button with this word, as a player's tap does. */
-	public static void click(Activity activity, String text) {
+	/** The first shown view with this word. */
+	public static View find(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		return found.get(0);
+	}
+
+	/** Presses the shown button with this word, as a player's tap does. */
+	public static void click(Activity activity, String text) {
+		find(activity, text).performClick();
 	}
 
 	/** Presses a dialog button; the dialog hands the click on through the main looper. */
