@@ -205,6 +205,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void releaseResources() {
 		fruits = null;
+		// A repeated call finds the pool already released.
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = null;
 		hud = null;
 		scorePopup = null;
@@ -392,22 +395,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         float y = event.getY() / scale - offsetY;
 		int action = event.getAction();
 
-		// if an arrow is ready to be shot
-		if (arrow.state == 0) {
-			// Aiming only happens while the touch is left of the bow anchor.
-			if ((x < bow.anchor.x)
-					&& (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
-				// pull the bow back and aim at the next frame
+		// Held like the game thread's update, so a shot and a bonus do not lose each other's change.
+		synchronized (getHolder()) {
+			// if an arrow is ready to be shot
+			if (arrow.state == 0) {
+				// Aiming only happens while the touch is left of the bow anchor.
+				if ((x < bow.anchor.x)
+						&& (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
+					// pull the bow back and aim at the next frame
 
-				bow.aim(x, y);
-				arrow.update();
-			} else if (action == MotionEvent.ACTION_UP
-					|| action == MotionEvent.ACTION_OUTSIDE) {
-				// Releasing without any pull neither shoots nor spends an arrow.
-				if (bow.getPullDistance() > 0) { // bow was pulled back
-					// fly away!
-					arrow.state = 1;
-					arrowsLeft--;
+					bow.aim(x, y);
+					arrow.update();
+				} else if (action == MotionEvent.ACTION_UP
+						|| action == MotionEvent.ACTION_OUTSIDE) {
+					// Releasing without any pull neither shoots nor spends an arrow.
+					if (bow.getPullDistance() > 0) { // bow was pulled back
+						// fly away!
+						arrow.state = 1;
+						arrowsLeft--;
+					}
 				}
 			}
 		}

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
+import android.media.AudioPlaybackConfiguration;
+import android.media.PlayerBase;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -25,6 +27,7 @@ import com.evvavel.games.fruitarchery.R;
 import com.evvavel.games.fruitarchery.TestSupport;
 import com.evvavel.games.fruitarchery.entity.Fruit;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -88,7 +91,20 @@ public class GameViewTest {
 	@Test
 	public void anArrowThroughAFruitScoresAndSticksInTheTreeThenFades() throws Exception {
 		fruitOnTheBow(20);
-		shoot();
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 314, 0));
+		Thread release = new Thread() {
+			@Override
+			public void run() {
+				view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 314, 0));
+			}
+		};
+		// While the game thread holds the holder for its update, the release waits.
+		synchronized (view.getHolder()) {
+			release.start();
+			release.join(500);
+			assertEquals(20, get(view, "arrowsLeft"));
+		}
+		release.join();
 		frame();
 		List<String> shown = frame();
 		assertTrue(shown.contains("+20"));
@@ -108,6 +124,7 @@ public class GameViewTest {
 	@Test
 	public void theGameEndsOnceTheLastArrowIsDone() throws Exception {
 		fruitOnTheBow(10);
+		SoundPool sounds = (SoundPool) get(view, "soundPool");
 		List<String> shown = null;
 		for (int i = 0; i < 2000 && activity.findViewById(R.id.gameOverLayout) == null; i++) {
 			shoot();
@@ -120,6 +137,9 @@ public class GameViewTest {
 		assertEquals("  10", ((TextView) activity.findViewById(R.id.txtBestScore)).getText().toString());
 		assertEquals(10, prefs(activity).getInt("bestScore", 0));
 		assertTrue(logged("InterstitialAd", "show"));
+		Field state = PlayerBase.class.getDeclaredField("mState");
+		state.setAccessible(true);
+		assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, state.getInt(sounds));
 	}
 
 	@Test
