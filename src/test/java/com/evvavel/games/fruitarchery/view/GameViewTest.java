@@ -91,11 +91,11 @@ public class GameViewTest {
 	@Test
 	public void anArrowThroughAFruitScoresAndSticksInTheTreeThenFades() throws Exception {
 		fruitOnTheBow(20);
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 314, 0));
+		touch(MotionEvent.ACTION_DOWN);
 		Thread release = new Thread() {
 			@Override
 			public void run() {
-				view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 314, 0));
+				touch(MotionEvent.ACTION_UP);
 			}
 		};
 		// While the game thread holds the holder for its update, the release waits.
@@ -172,8 +172,13 @@ public class GameViewTest {
 
 	/** Pulls the bow straight back and lets go. */
 	private void shoot() {
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 314, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 314, 0));
+		touch(MotionEvent.ACTION_DOWN);
+		touch(MotionEvent.ACTION_UP);
+	}
+
+	/** A touch 50 units straight behind the bow. */
+	private void touch(int action) {
+		view.onTouchEvent(MotionEvent.obtain(0, 0, action, 100, 314, 0));
 	}
 
 	/** One pass of the game loop; returns the texts it drew. */
