@@ -31,7 +31,7 @@ class AchievementState {
      * Writes this state under the keys that loadState reads.
      */
     public void syncAchievements(Context context) {
-    	SharedPreferences.Editor editor = context.getSharedPreferences("FruitArcheryPrefsFile", 0).edit();
+    	SharedPreferences.Editor editor = context.getSharedPreferences("FruitArcheryPrefsFile", Context.MODE_PRIVATE).edit();
     	editor.putBoolean("mPrimeAchievement", primeUnlocked);
     	editor.putBoolean("mRewardAchievement", rewardUnlocked);
     	editor.putBoolean("mHumbleAchievement", humbleUnlocked);
@@ -57,7 +57,7 @@ class AchievementState {
      * Fills the activity's own achievementState from preferences. Missing keys give false and 0.
      */
     public void loadState(Context context) {
-    	SharedPreferences settings = activity.getSharedPreferences("FruitArcheryPrefsFile", 0);
+    	SharedPreferences settings = activity.getSharedPreferences("FruitArcheryPrefsFile", Context.MODE_PRIVATE);
     	activity.achievementState.primeUnlocked = settings.getBoolean("mPrimeAchievement", false); 
     	activity.achievementState.rewardUnlocked = settings.getBoolean("mRewardAchievement", false);
     	activity.achievementState.humbleUnlocked = settings.getBoolean("mHumbleAchievement", false);

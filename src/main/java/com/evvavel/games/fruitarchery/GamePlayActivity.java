@@ -4,12 +4,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -92,7 +95,7 @@ public class GamePlayActivity extends BaseGameActivity {
 		txtScoreView.setText("  " + String.valueOf(currentScore));
 
 		SharedPreferences settings = getSharedPreferences(
-				"FruitArcheryPrefsFile", 0);
+				"FruitArcheryPrefsFile", MODE_PRIVATE);
 
 		// Must be read before saveBestScore, which compares against these stored values. Both
 		// default to 0 on first run.
@@ -120,7 +123,7 @@ public class GamePlayActivity extends BaseGameActivity {
 					this,
 					(new StringBuilder())
 							.append(getString(R.string.achievement))
-							.append(": ").append(achievementName).toString(), 1)
+							.append(": ").append(achievementName).toString(), Toast.LENGTH_LONG)
 					.show();
 	}
 
@@ -134,7 +137,7 @@ public class GamePlayActivity extends BaseGameActivity {
 			bestScore = currentScore;
 
 			SharedPreferences settings = getSharedPreferences(
-					"FruitArcheryPrefsFile", 0);
+					"FruitArcheryPrefsFile", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("bestScore", currentScore);
 
@@ -151,7 +154,7 @@ public class GamePlayActivity extends BaseGameActivity {
 
 	public void rateGame() {
 		startActivity(new Intent(
-				"android.intent.action.VIEW",
+				Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=com.evvavel.games.fruitarchery")));
 	}
 
@@ -220,7 +223,7 @@ public class GamePlayActivity extends BaseGameActivity {
 			submitBestScore(bestScore);
 
 			SharedPreferences settings = getSharedPreferences(
-					"FruitArcheryPrefsFile", 0);
+					"FruitArcheryPrefsFile", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
 			if (achievementState.primeUnlocked) {
@@ -376,19 +379,20 @@ public class GamePlayActivity extends BaseGameActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		// 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-		requestWindowFeature(1);
+		// Must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
-		getWindow().setFlags(1024, 1024); // full screen
-		getWindow().addFlags(128); // keep the screen on
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.intro_screen);
 
 		profileSwitcher = (ViewSwitcher) findViewById(R.id.profileSwitcher);
 
 		SharedPreferences settings = getSharedPreferences(
-				"FruitArcheryPrefsFile", 0);
+				"FruitArcheryPrefsFile", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 
 		// Counts every onCreate. The rating prompt appears on launches 3, 6, 9 and so on, until
@@ -443,8 +447,8 @@ public class GamePlayActivity extends BaseGameActivity {
 		// Saves the launch count at once, without waiting for any answer to the rating dialog.
 		editor.commit();
 
-		// 3 is AudioManager.STREAM_MUSIC, so the volume keys control game audio.
-		setVolumeControlStream(3);
+		// The volume keys control game audio.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Restores achievements left pending from an earlier session so onSignInSucceeded can send
 		// them.
 		achievementState.loadState(this);
@@ -475,7 +479,7 @@ public class GamePlayActivity extends BaseGameActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			// Take care of calling this method on earlier versions of
 			// the platform where it doesn't exist.
@@ -570,7 +574,7 @@ public class GamePlayActivity extends BaseGameActivity {
 	}
 
 	public void showFacebook(View view) {
-		startActivity(new Intent("android.intent.action.VIEW", Uri
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri
 				.parse("http://www.facebook.com/SampleStudio")));
 	}
 
@@ -603,7 +607,7 @@ public class GamePlayActivity extends BaseGameActivity {
 	}
 
 	public void showMoreGames() {
-		startActivity(new Intent("android.intent.action.VIEW", Uri
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri
 				.parse("market://search?q=pub:\"Sample Studio\"")));
 	}
 
