@@ -73,26 +73,24 @@ public class GamePlayActivity extends BaseGameActivity {
 	 * stack copies.
 	 */
 	public void showGameOver(int pScore) {
-		View gamePlayLayout = (View) findViewById(R.id.gamePlayLayout);
+		View gamePlayLayout = findViewById(R.id.gamePlayLayout);
 		if (gamePlayLayout != null) {
 			ViewGroup parent = (ViewGroup) gamePlayLayout.getParent();
 			parent.removeView(gamePlayLayout);
 		}
 
-		RelativeLayout lLayout = (RelativeLayout) findViewById(R.id.gameOverLayout);
+		RelativeLayout gameOverLayout = (RelativeLayout) findViewById(R.id.gameOverLayout);
 
-		if (lLayout != null)
-			;
-		else {
-			RelativeLayout linearLayoutMain = (RelativeLayout) findViewById(R.id.linearLayout3);
+		if (gameOverLayout == null) {
+			RelativeLayout container = (RelativeLayout) findViewById(R.id.linearLayout3);
 
-			linearLayoutMain.addView(getLayoutInflater().inflate(
-					R.layout.gameover_screen, linearLayoutMain, false));
+			container.addView(getLayoutInflater().inflate(
+					R.layout.gameover_screen, container, false));
 		}
 
 		TextView txtScoreView = (TextView) findViewById(R.id.txtNewScore);
 		currentScore = pScore;
-		txtScoreView.setText("  " + String.valueOf(currentScore));
+		txtScoreView.setText("  " + currentScore);
 
 		SharedPreferences settings = getSharedPreferences(
 				"FruitArcheryPrefsFile", MODE_PRIVATE);
@@ -106,7 +104,7 @@ public class GamePlayActivity extends BaseGameActivity {
 		saveBestScore();
 
 		txtScoreView = (TextView) findViewById(R.id.txtBestScore);
-		txtScoreView.setText("  " + String.valueOf(bestScore));
+		txtScoreView.setText("  " + bestScore);
 	}
 
 	void submitBestScore(int pScore) {
@@ -119,12 +117,8 @@ public class GamePlayActivity extends BaseGameActivity {
 	 */
 	void showAchievementToast(String achievementName) {
 		if (!isSignedIn())
-			Toast.makeText(
-					this,
-					(new StringBuilder())
-							.append(getString(R.string.achievement))
-							.append(": ").append(achievementName).toString(), Toast.LENGTH_LONG)
-					.show();
+			Toast.makeText(this, getString(R.string.achievement) + ": " + achievementName,
+					Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -159,20 +153,18 @@ public class GamePlayActivity extends BaseGameActivity {
 	}
 
 	public void goToMainMenu(View v) {
-		View gameOverLayout = (View) findViewById(R.id.gameOverLayout);
+		View gameOverLayout = findViewById(R.id.gameOverLayout);
 		if (gameOverLayout != null) {
 			ViewGroup parent = (ViewGroup) gameOverLayout.getParent();
 			parent.removeView(gameOverLayout);
 		}
 
-		RelativeLayout lLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
-		if (lLayout != null)
-			;
-		else {
-			RelativeLayout linearLayoutMain = (RelativeLayout) findViewById(R.id.linearLayout1);
-			linearLayoutMain.addView(getLayoutInflater().inflate(
-					R.layout.intro_screen, linearLayoutMain, false));
+		if (mainLayout == null) {
+			RelativeLayout container = (RelativeLayout) findViewById(R.id.linearLayout1);
+			container.addView(getLayoutInflater().inflate(
+					R.layout.intro_screen, container, false));
 		}
 	}
 
@@ -289,7 +281,7 @@ public class GamePlayActivity extends BaseGameActivity {
 			public void run() {
 				bannerAd.setVisibility(View.VISIBLE);
 
-				AdRequest adRequest = (new AdRequest.Builder()).build();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				bannerAd.loadAd(adRequest);
 			}
 		});
@@ -299,7 +291,7 @@ public class GamePlayActivity extends BaseGameActivity {
 	 * The request is built on the calling thread; only loadAd runs on the UI thread.
 	 */
 	public void requestInterstitial() {
-		final AdRequest adRequestFullScreen = (new AdRequest.Builder()).build();
+		final AdRequest adRequestFullScreen = new AdRequest.Builder().build();
 
 		runOnUiThread(new Runnable() {
 
@@ -461,8 +453,8 @@ public class GamePlayActivity extends BaseGameActivity {
 		bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		// Needs intro_screen to be set first, since mainLayout comes from it.
-		RelativeLayout linearLayoutMain = (RelativeLayout) findViewById(R.id.mainLayout);
-		linearLayoutMain.addView(bannerAd);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		mainLayout.addView(bannerAd);
 
 		showBannerAd();
 	}
@@ -530,15 +522,13 @@ public class GamePlayActivity extends BaseGameActivity {
 	 * Adds the play screen only if it is not already showing.
 	 */
 	public void playGame(View v) {
-		RelativeLayout lLayout = (RelativeLayout) findViewById(R.id.gamePlayLayout);
+		RelativeLayout gamePlayLayout = (RelativeLayout) findViewById(R.id.gamePlayLayout);
 
-		if (lLayout != null)
-			;
-		else {
-			RelativeLayout linearLayoutMain = (RelativeLayout) findViewById(R.id.linearLayout2);
+		if (gamePlayLayout == null) {
+			RelativeLayout container = (RelativeLayout) findViewById(R.id.linearLayout2);
 
-			linearLayoutMain.addView(getLayoutInflater().inflate(
-					R.layout.play_screen, linearLayoutMain, false));
+			container.addView(getLayoutInflater().inflate(
+					R.layout.play_screen, container, false));
 		}
 	}
 
@@ -546,20 +536,18 @@ public class GamePlayActivity extends BaseGameActivity {
 	 * Removes the game-over screen first, then adds the play screen unless it is already present.
 	 */
 	public void restartGame(View v) {
-		View gameOverLayout = (View) findViewById(R.id.gameOverLayout);
+		View gameOverLayout = findViewById(R.id.gameOverLayout);
 		if (gameOverLayout != null) {
 			ViewGroup parent = (ViewGroup) gameOverLayout.getParent();
 			parent.removeView(gameOverLayout);
 		}
 
-		RelativeLayout lLayout = (RelativeLayout) findViewById(R.id.gamePlayLayout);
+		RelativeLayout gamePlayLayout = (RelativeLayout) findViewById(R.id.gamePlayLayout);
 
-		if (lLayout != null)
-			;
-		else {
-			RelativeLayout linearLayoutMain = (RelativeLayout) findViewById(R.id.linearLayout2);
-			linearLayoutMain.addView(getLayoutInflater().inflate(
-					R.layout.play_screen, linearLayoutMain, false));
+		if (gamePlayLayout == null) {
+			RelativeLayout container = (RelativeLayout) findViewById(R.id.linearLayout2);
+			container.addView(getLayoutInflater().inflate(
+					R.layout.play_screen, container, false));
 		}
 	}
 
@@ -588,19 +576,15 @@ public class GamePlayActivity extends BaseGameActivity {
 	}
 
 	public void showInstruction(View V) {
-		AnimationUtils animationUtils = new AnimationUtils();
-
 		// true makes the view slide in from the left.
-		Animation in = animationUtils.makeInAnimation(getApplicationContext(), true); // next
+		Animation in = AnimationUtils.makeInAnimation(getApplicationContext(), true); // next
 
 		profileSwitcher.setAnimation(in);
 		profileSwitcher.showNext();
 	}
 
 	public void showIntro(View V) {
-		AnimationUtils animationUtils = new AnimationUtils();
-
-		Animation in = animationUtils.makeInAnimation(getApplicationContext(), true);
+		Animation in = AnimationUtils.makeInAnimation(getApplicationContext(), true);
 
 		profileSwitcher.setAnimation(in);
 		profileSwitcher.showPrevious();
