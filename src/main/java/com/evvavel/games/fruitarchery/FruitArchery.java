@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class FruitArchery extends Application {
 
-	HashMap trackers = new HashMap();
+	HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
 	/**
 	 * Trackers are built on first request and cached per type; synchronized so two threads asking
@@ -29,7 +29,7 @@ public class FruitArchery extends Application {
 				t = analytics.newTracker(R.xml.ecommerce_tracker);
 			trackers.put(trackerId, t);
 		}
-		return (Tracker) trackers.get(trackerId);
+		return trackers.get(trackerId);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class Arrow {
   public int fruitHits = 0;
   public int treeHits = 0;
   public int state = 0;
-  public List stuckFruits = new ArrayList();
+  public List<Fruit> stuckFruits = new ArrayList<>();
 
   public Arrow(){
   }
@@ -90,7 +90,7 @@ public class Arrow {
     matrix.postRotate((float)Math.toDegrees(angle), position.x, position.y);
     canvas.drawBitmap(bitmap, matrix, paint);
     if( state == 2 || state == 4) {
-      for(Fruit fruit : (List<Fruit>) this.stuckFruits) {
+      for(Fruit fruit : this.stuckFruits) {
         // Each fruit now shares the arrow's PointF, so it moves with the arrow from then on.
         fruit.position = this.position;
         fruit.draw(canvas);

@@ -29,7 +29,6 @@ import com.evvavel.games.fruitarchery.entity.ImageSprite;
 import com.evvavel.games.fruitarchery.entity.Tree;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.jbox2d.common.Vec2;
@@ -59,8 +58,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private Fruit currentFruit;
 	
-	private List fruits = new ArrayList();
-	private List arrows = new ArrayList();
+	private List<Fruit> fruits = new ArrayList<>();
+	private List<Arrow> arrows = new ArrayList<>();
 	
 	private int spawnCounter = 0;
 	private int spawnInterval = 0;
@@ -237,15 +236,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				bow.draw(canvas);
 				arrow.draw(canvas);
 				
-				Iterator it = arrows.iterator();
-				while (it.hasNext()) {
-					Arrow a = (Arrow) it.next();
+				for (Arrow a : arrows) {
 					a.draw(canvas);
 		        }
 				
-				it = fruits.iterator();
-				while (it.hasNext()) {
-					Fruit f = (Fruit)it.next();
+				for (Fruit f : fruits) {
 					f.draw(canvas);
 				}
 				
@@ -322,7 +317,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			
 		      // Walks backward so removing at index i does not skip the next arrow.
 		      for (int i = arrows.size() - 1; i >= 0; i--) {
-		    	  Arrow a = (Arrow) arrows.get(i);
+		    	  Arrow a = arrows.get(i);
 		    	  a.fruitHits++;
 		    	  // fruitHits goes up by one each update for every kept arrow, so state 5 is set
 		    	  // after 1500 updates.
@@ -343,7 +338,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		      }
 			// remove off screen objects
 			for (int i = fruits.size() - 1; i >= 0; i--) {
-				Fruit f = (Fruit) fruits.get(i);
+				Fruit f = fruits.get(i);
 				if(f.hit){
 					soundPool.play(soundTargetHit, 1, 1, 0, 0, 1.5f);
 					showScorePopup((int)f.position.x, (int)f.position.y, f.points);
