@@ -55,10 +55,10 @@ public class Bow {
         - anchor.x) + Math.PI);
     // Clamps the aim: values between π/12 and π become π/12, and values between π and 5π/3 become
     // 5π/3. Exactly π is left as it is.
-    if (rawAngleRadians > (float)1*Math.PI/12 && rawAngleRadians < Math.PI) {
-      angle = (float)(1*Math.PI/12);
+    if (rawAngleRadians > Math.PI/12 && rawAngleRadians < Math.PI) {
+      angle = (float)(Math.PI/12);
     }
-    else if (rawAngleRadians < (float)5*Math.PI/3 && rawAngleRadians > Math.PI) {
+    else if (rawAngleRadians < 5*Math.PI/3 && rawAngleRadians > Math.PI) {
       angle = (float)(5*Math.PI/3);
     }
     else {

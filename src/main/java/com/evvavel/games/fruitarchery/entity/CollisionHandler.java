@@ -34,9 +34,6 @@ public class CollisionHandler implements ContactListener {
 
     @Override
     public void endContact(Contact contact) {
-
-        BodyData bodyData1 = (BodyData)contact.m_fixtureA.m_body.getUserData();
-        BodyData bodyData2 = (BodyData)contact.m_fixtureB.m_body.getUserData();
     }
     
     @Override

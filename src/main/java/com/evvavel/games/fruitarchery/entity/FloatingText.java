@@ -37,6 +37,6 @@ public class FloatingText {
   
   public void draw(Canvas canvas){
     paint.setAlpha((int)(255 * alpha));
-    canvas.drawText(text, (float)(position.x - 10), position.y, paint);
+    canvas.drawText(text, position.x - 10, position.y, paint);
   }
 }

@@ -57,7 +57,7 @@ public class Fruit {
 
 		// create circle fixture
 		CircleShape shape = new CircleShape();
-		shape.m_radius = (radius) / 30f;
+		shape.m_radius = radius / 30f;
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.isSensor = true;
 		fixtureDef.density = density;
@@ -73,7 +73,7 @@ public class Fruit {
 		Vec2 pointOfForce;
 		// Pushing 0.1 m to one side of the centre adds torque, so the fruit spins. The side
 		// depends on the launch angle.
-		if (angleRadians < (float) 3 * Math.PI / 2)
+		if (angleRadians < 3 * Math.PI / 2)
 			pointOfForce = new Vec2(0.1f + body.getWorldCenter().x,
 					body.getWorldCenter().y);
 		else
@@ -90,12 +90,11 @@ public class Fruit {
 
 	public int pickImage() {
 		int res = 0;
-		int drawableID = 0;
 		// Math.random() is in [0,1), so this yields 0 to 10. A value of 0 falls to the default
 		// case.
-		drawableID = (int) Math.ceil(Math.random() * 10);
+		int fruitKind = (int) Math.ceil(Math.random() * 10);
 		// Cases that leave density alone keep its current value, 1.1 on a new Fruit.
-		switch (drawableID) {
+		switch (fruitKind) {
 		case 1:
 			res = R.drawable.apple;
 			this.radius = 20;

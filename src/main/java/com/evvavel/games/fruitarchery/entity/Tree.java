@@ -25,22 +25,22 @@ public class Tree{
         bodyDef.position.set(667 / 30f,0);
         body = GameView.world.createBody(bodyDef);
         //bottom trunk
-        PolygonShape shape1 = new PolygonShape();
+        PolygonShape bottomTrunk = new PolygonShape();
         // setAsBox takes half sizes, so this is a 130x140 px box centred at (25,15) px and rotated
         // -40°.
-        shape1.setAsBox(65/30f, 70/30f, new Vec2(25/30f,15/30f),(float) Math.toRadians(-40));
+        bottomTrunk.setAsBox(65/30f, 70/30f, new Vec2(25/30f,15/30f),(float) Math.toRadians(-40));
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = shape1;
+        fixtureDef.shape = bottomTrunk;
         fixtureDef.restitution = 0.3f;
         body.createFixture(fixtureDef);
         //top trunk
-        PolygonShape shape = new PolygonShape();
+        PolygonShape topTrunk = new PolygonShape();
         // A 96x700 px trunk centred 318 px below the body origin.
-        shape.setAsBox(48/30f, 350/30f, new Vec2(70/30f,318/30f),0);
+        topTrunk.setAsBox(48/30f, 350/30f, new Vec2(70/30f,318/30f),0);
 
         // The same FixtureDef is reused, so restitution 0.3 also applies to this fixture.
-        fixtureDef.shape = shape;
+        fixtureDef.shape = topTrunk;
         body.createFixture(fixtureDef);
          
          
