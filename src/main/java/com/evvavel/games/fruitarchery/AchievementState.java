@@ -17,8 +17,8 @@ class AchievementState {
 	boolean rewardUnlocked;
 	final GamePlayActivity activity;
     
-    AchievementState(GamePlayActivity main) {
-        this.activity = main;
+    AchievementState(GamePlayActivity activity) {
+        this.activity = activity;
         primeUnlocked = false;
         humbleUnlocked = false;
         leetUnlocked = false;

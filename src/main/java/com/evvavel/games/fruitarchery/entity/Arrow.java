@@ -31,7 +31,7 @@ public class Arrow {
   private BodyData bodyData;
   private float alpha = 1f;
   public Bow bow;
-  public int fruitHits = 0;
+  public int stuckUpdates = 0;
   public int treeHits = 0;
   public int state = 0;
   public List<Fruit> stuckFruits = new ArrayList<>();

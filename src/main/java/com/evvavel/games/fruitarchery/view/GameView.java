@@ -318,10 +318,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		      // Walks backward so removing at index i does not skip the next arrow.
 		      for (int i = arrows.size() - 1; i >= 0; i--) {
 		    	  Arrow a = arrows.get(i);
-		    	  a.fruitHits++;
-		    	  // fruitHits goes up by one each update for every kept arrow, so state 5 is set
+		    	  a.stuckUpdates++;
+		    	  // stuckUpdates goes up by one each update for every kept arrow, so state 5 is set
 		    	  // after 1500 updates.
-		    	  if(a.fruitHits == 1500){
+		    	  if(a.stuckUpdates == 1500){
 		    		  a.state = 5;
 		    		  a.treeHits++;
 		    		  } // so the arrows don't stack up so much
